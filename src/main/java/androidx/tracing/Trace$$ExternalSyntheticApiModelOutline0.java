@@ -1,0 +1,61 @@
+package androidx.tracing;
+
+import android.graphics.drawable.Drawable;
+import android.security.keystore.KeyGenParameterSpec;
+import android.view.WindowInsets;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomappbar.BottomAppBar;
+
+import java.util.Map;
+
+/**
+ * Each method holds a single framework call that exists only on newer Android API levels, keeping
+ * it out of the callers' own bodies. Callers must check the device's API level before calling, or
+ * the call fails at runtime on older devices.
+ */
+public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
+    public static /* synthetic */ Drawable m(AppBarLayout appBarLayout) {
+        return appBarLayout.getForeground();
+    }
+
+    public static /* synthetic */ KeyGenParameterSpec.Builder m(String keystoreAlias, int purposes) {
+        return new KeyGenParameterSpec.Builder(keystoreAlias, purposes);
+    }
+
+    public static /* synthetic */ WindowInsets m(DrawerLayout drawerLayout) {
+        return drawerLayout.getRootWindowInsets();
+    }
+
+    public static /* synthetic */ AccessibilityNodeInfo.TouchDelegateInfo m(Map map) {
+        return new AccessibilityNodeInfo.TouchDelegateInfo(map);
+    }
+
+    /**
+     * The mime type array is stored as given, so later edits to it by the caller show up in the
+     * editor info.
+     */
+    public static /* synthetic */ void m(EditorInfo editorInfo, String[] contentMimeTypes) {
+        editorInfo.contentMimeTypes = contentMimeTypes;
+    }
+
+    public static /* synthetic */ void m(AppBarLayout appBarLayout, boolean keyboardNavigationCluster) {
+        appBarLayout.setKeyboardNavigationCluster(keyboardNavigationCluster);
+    }
+
+    public static /* synthetic */ void m(BottomAppBar bottomAppBar, int color) {
+        bottomAppBar.setOutlineAmbientShadowColor(color);
+    }
+
+    /**
+     * The "$1" suffix only tells this spot-shadow setter apart from the ambient one, which has the
+     * same parameters.
+     */
+    public static /* synthetic */ void m$1(BottomAppBar bottomAppBar, int color) {
+        bottomAppBar.setOutlineSpotShadowColor(color);
+    }
+}

@@ -1,0 +1,15 @@
+package id.melritix.app.data.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Platform and appVersion have defaults, so callers usually pass only the code, installation id
+ * and name.
+ */
+data class ActivateRequest(
+    @SerializedName("activation_code") val activationCode: String,
+    @SerializedName("installation_id") val installationId: String,
+    @SerializedName("name") val name: String?,
+    @SerializedName("platform") val platform: String = "android",
+    @SerializedName("app_version") val appVersion: String = "2.0.0"
+)
