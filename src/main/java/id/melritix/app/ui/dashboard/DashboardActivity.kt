@@ -32,7 +32,7 @@ class DashboardActivity : AppCompatActivity() {
     private lateinit var shortcutAdapter: ShortcutAdapter
 
     private val prefManager: PreferenceManager by lazy {
-        MelriTixApp.getInstance().preferenceManager
+        MelriTixApp.instance.preferenceManager
     }
 
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
@@ -83,7 +83,7 @@ class DashboardActivity : AppCompatActivity() {
     }
 
     private fun setupUI() {
-        binding.tvSchoolName.text = prefManager.schoolName ?: "Sekolah Harapan Bangsa"
+        binding.tvSchoolName.text = prefManager.getSchoolName() ?: "Sekolah Harapan Bangsa"
         binding.tvAppSubtitle.text = "Nusaujian Exam Browser v3.8.0"
         
         // Klik subtitle untuk cek manual update
@@ -93,7 +93,7 @@ class DashboardActivity : AppCompatActivity() {
         
         // Terapkan warna primary secara dinamis
         try {
-            val primaryHex = prefManager.primaryColor ?: "#0F2C59"
+            val primaryHex = prefManager.getPrimaryColor() ?: "#0F2C59"
             // parseColor throws on a malformed hex string, and the catch then falls back to the
             // default header color.
             binding.headerCard.setCardBackgroundColor(android.graphics.Color.parseColor(primaryHex))
@@ -126,7 +126,7 @@ class DashboardActivity : AppCompatActivity() {
     private fun checkForAppUpdate(isManual: Boolean = false) {
         lifecycleScope.launch {
             try {
-                val response = ApiClient.getInstance().checkAppUpdate()
+                val response = ApiClient.instance.checkAppUpdate()
                 if (response.isSuccessful && response.body()?.success == true) {
                     val data = response.body()!!
                     val latestVersionCode = data.latestVersionCode ?: 0
@@ -246,7 +246,7 @@ class DashboardActivity : AppCompatActivity() {
     }
 
     private fun fetchShortcuts() {
-        val deviceToken = prefManager.deviceToken
+        val deviceToken = prefManager.getDeviceToken()
         // With no token there is nothing to authenticate with, so the user goes straight to
         // activation and the spinner is never started.
         if (deviceToken.isNullOrBlank()) {
@@ -259,7 +259,7 @@ class DashboardActivity : AppCompatActivity() {
 
         lifecycleScope.launch {
             try {
-                val response = ApiClient.getInstance().getShortcuts("Bearer $deviceToken")
+                val response = ApiClient.instance.getShortcuts("Bearer $deviceToken")
 
                 // The spinner is stopped before the response is checked, so it stops on success,
                 // on 401/403 and on any other error code alike.
@@ -295,9 +295,9 @@ class DashboardActivity : AppCompatActivity() {
         if (shortcut.hasEntryPassword) {
             // Tampilkan dialog verifikasi password masuk
             val dialog = PasswordVerificationDialog.newInstance(
-                pkgId = shortcut.id,
+                examId = shortcut.id,
                 title = "Password Masuk ${shortcut.title}",
-                isEntryPassword = true
+                isEntry = true
             ) { isSuccess: Boolean ->
                 if (isSuccess) {
                     launchExamScreen(shortcut)

@@ -83,9 +83,9 @@ class PasswordVerificationDialog : DialogFragment() {
             try {
                 val verifyReq = PasswordVerifyRequest(password)
                 val response = if (isEntry) {
-                    ApiClient.getInstance().verifyEntryPassword("Bearer $deviceToken", examId, verifyReq)
+                    ApiClient.instance.verifyEntryPassword("Bearer $deviceToken", examId, verifyReq)
                 } else {
-                    ApiClient.getInstance().verifyExitPassword("Bearer $deviceToken", examId, verifyReq)
+                    ApiClient.instance.verifyExitPassword("Bearer $deviceToken", examId, verifyReq)
                 }
 
                 showLoading(false)

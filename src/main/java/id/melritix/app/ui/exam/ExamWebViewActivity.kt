@@ -263,9 +263,9 @@ class ExamWebViewActivity : AppCompatActivity() {
             // The overlay is only lifted after the dialog reports a verified proctor password.
             val s = shortcut ?: return@setOnClickListener
             PasswordVerificationDialog.newInstance(
-                shortcutId = s.id,
+                examId = s.id,
                 title = "Password Buka Kunci Pengawas",
-                isExit = false
+                isEntry = false
             ) { verified ->
                 if (verified) {
                     unlockPenaltyByProctor()
@@ -574,9 +574,9 @@ class ExamWebViewActivity : AppCompatActivity() {
         val s = shortcut ?: return
         if (s.hasExitPassword) {
             PasswordVerificationDialog.newInstance(
-                shortcutId = s.id,
+                examId = s.id,
                 title = "Password Keluar Ujian",
-                isExit = false
+                isEntry = false
             ) { verified ->
                 if (verified) {
                     cleanUpAndFinish()
