@@ -10,9 +10,9 @@ object ApiClient {
 
     /**
      * Retrofit requires this base to end with a slash; relative endpoint paths are resolved
-     * against it.
+     * against it. The system property melritix.api.url points the app at another portal.
      */
-    private const val BASE_URL = "https://portal.example/api/"
+    private val BASE_URL = System.getProperty("melritix.api.url") ?: "https://portal.example/api/"
 
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
         // Level NONE keeps the interceptor in the chain but logs nothing, so headers such as
