@@ -147,10 +147,10 @@ class ExamWebViewActivity : AppCompatActivity() {
         try {
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
             // The listener stays registered for the life of the activity and empties the clipboard
-            // whenever it changes.
+            // whenever it changes. Emptying it fires the listener again, so an empty one is left.
             clipboard?.addPrimaryClipChangedListener {
                 // Instantly wipe any copied content inside the exam environment
-                clearClipboard()
+                if (clipboard.hasPrimaryClip()) clearClipboard()
             }
         } catch (e: Exception) {}
     }
