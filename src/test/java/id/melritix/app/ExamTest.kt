@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
+import android.os.Vibrator
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -20,6 +21,7 @@ import id.melritix.app.ui.dashboard.DashboardActivity
 import id.melritix.app.ui.exam.ExamWebViewActivity
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -125,6 +127,8 @@ class ExamTest : AppTest() {
         }
 
         leaveThreeTimes()
+        val vibrator = RuntimeEnvironment.getApplication().getSystemService(Vibrator::class.java)
+        assertArrayEquals(longArrayOf(0, 400, 200, 400), shadowOf(vibrator).pattern)
         waitFor("app.backgrounded events") { eventsNamed("app.backgrounded").size == 3 }
         assertTrue(exam.requireViewById<TextView>(R.id.tvPenaltyDescription).text.contains("Durasi Sanksi Sisa: 02:00"))
         exam.onBackPressedDispatcher.onBackPressed()
