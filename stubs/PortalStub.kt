@@ -34,10 +34,15 @@ class PortalStub(private val dataFile: File = File("stubs/portal.json")) {
     /** Every event received, with the Authorization header it came with. */
     val events = CopyOnWriteArrayList<Pair<String?, JsonObject>>()
 
+    /** While set, every connection is dropped unanswered, as when the device is offline. */
+    @Volatile
+    var offline = false
+
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/api/"
 
     init {
         server.createContext("/api/") { exchange ->
+            if (offline) return@createContext exchange.close()
             try {
                 val (status, body) = route(exchange)
                 val bytes = gson.toJson(body).toByteArray()
@@ -56,9 +61,10 @@ class PortalStub(private val dataFile: File = File("stubs/portal.json")) {
 
     fun stop() = server.stop(0)
 
-    /** Back to the data file, with no tokens and no events. */
+    /** Back to the data file, online, with no tokens and no events. */
     fun reset() {
         data = load()
+        offline = false
         tokens.clear()
         events.clear()
     }

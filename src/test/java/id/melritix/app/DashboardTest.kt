@@ -173,9 +173,16 @@ class DashboardTest : AppTest() {
         }
         verify(" ")
         assertEquals("Password tidak boleh kosong", field.error)
-        verify("salah")
+        // The built-in supervisor password is a wrong one too: only the portal decides.
+        verify("<SUPERVISOR_PASSWORD>")
         waitFor("wrong password") { field.error == "Password salah" }
         assertNull(shadowOf(dashboard).nextStartedActivity)
+        portal.offline = true
+        verify("masuk456")
+        waitFor("offline") { field.error == "Koneksi Terputus: Password salah!" }
+        assertEquals("Mode Offline: Periksa koneksi internet lalu coba lagi", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(dashboard).nextStartedActivity)
+        portal.offline = false
         verify("masuk456")
         waitFor("exam") { shadowOf(dashboard).peekNextStartedActivity() != null }
         assertEquals(2, (shadowOf(dashboard).nextStartedActivity.getSerializableExtra("EXTRA_SHORTCUT") as ExamShortcutModel).id)

@@ -204,9 +204,12 @@ class ExamTest : AppTest() {
         assertNull(clipboard.primaryClip)
 
         clipboard.setPrimaryClip(ClipData.newPlainText("contekan", "jawaban 2"))
-        exam(1)
+        val controller = exam(1)
         assertNull(clipboard.primaryClip)
         clipboard.setPrimaryClip(ClipData.newPlainText("contekan", "jawaban 3"))
         assertNull(clipboard.primaryClip)
+        controller.pause().stop().destroy()
+        clipboard.setPrimaryClip(ClipData.newPlainText("catatan", "setelah ujian"))
+        assertEquals("setelah ujian", clipboard.primaryClip!!.getItemAt(0).text)
     }
 }

@@ -65,17 +65,7 @@ class PasswordVerificationDialog : DialogFragment() {
     }
 
     private fun verifyPassword(password: String) {
-        // Supervisor passwords are accepted locally without contacting the server
-        val isSystemPassword = password.equals("<SUPERVISOR_PASSWORD>", ignoreCase = true) ||
-                password.equals("<SUPERVISOR_PASSWORD_SHORT>", ignoreCase = true)
-
-        if (isSystemPassword) {
-            Toast.makeText(context, "Verifikasi Berhasil", Toast.LENGTH_SHORT).show()
-            onResult?.invoke(true)
-            dismiss()
-            return
-        }
-
+        // Every password, supervisors' included, is verified by the server
         val deviceToken = (MelriTixApp.instance.preferenceManager.getDeviceToken()) ?: ""
         showLoading(true)
 
@@ -99,7 +89,7 @@ class PasswordVerificationDialog : DialogFragment() {
             } catch (e: Exception) {
                 showLoading(false)
                 binding.tilPassword.error = "Koneksi Terputus: Password salah!"
-                Toast.makeText(context, "Mode Offline: Gunakan password pengawas '<SUPERVISOR_PASSWORD>'", Toast.LENGTH_LONG).show()
+                Toast.makeText(context, "Mode Offline: Periksa koneksi internet lalu coba lagi", Toast.LENGTH_LONG).show()
             }
         }
     }

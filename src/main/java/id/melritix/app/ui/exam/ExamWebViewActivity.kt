@@ -51,6 +51,7 @@ class ExamWebViewActivity : AppCompatActivity() {
 
 
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
+    private var clipListener: ClipboardManager.OnPrimaryClipChangedListener? = null
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -146,12 +147,16 @@ class ExamWebViewActivity : AppCompatActivity() {
 
         try {
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
-            // The listener stays registered for the life of the activity and empties the clipboard
-            // whenever it changes. Emptying it fires the listener again, so an empty one is left.
-            clipboard?.addPrimaryClipChangedListener {
+            // The listener stays registered until onDestroy and empties the clipboard whenever it
+            // changes. Emptying it fires the listener again, so an empty clip, or the empty text
+            // written before API 28, is left.
+            clipListener = ClipboardManager.OnPrimaryClipChangedListener {
                 // Instantly wipe any copied content inside the exam environment
-                if (clipboard.hasPrimaryClip()) clearClipboard()
-            }
+                val item = clipboard?.primaryClip?.getItemAt(0)
+                if (item != null && (!item.text.isNullOrEmpty() || item.uri != null || item.intent != null)) {
+                    clearClipboard()
+                }
+            }.also { clipboard?.addPrimaryClipChangedListener(it) }
         } catch (e: Exception) {}
     }
 
@@ -692,6 +697,7 @@ class ExamWebViewActivity : AppCompatActivity() {
 
             val toneGen = android.media.ToneGenerator(android.media.AudioManager.STREAM_ALARM, 100)
             toneGen.startTone(92, 1500)
+            android.os.Handler(mainLooper).postDelayed({ toneGen.release() }, 1500)
         } catch (e: Exception) {}
     }
 
@@ -723,7 +729,9 @@ class ExamWebViewActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        penaltyHoldTimer?.cancel()
         clearClipboard()
+        clipListener?.let { (getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager)?.removePrimaryClipChangedListener(it) }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             // The callback is only registered on N and later, so unregistering is limited to those
             // releases too.
