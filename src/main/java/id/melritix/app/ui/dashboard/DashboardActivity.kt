@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import id.melritix.app.BuildConfig
 import id.melritix.app.MelriTixApp
 import id.melritix.app.data.api.ApiClient
 import id.melritix.app.data.model.ExamShortcutModel
@@ -84,7 +85,7 @@ class DashboardActivity : AppCompatActivity() {
 
     private fun setupUI() {
         binding.tvSchoolName.text = prefManager.getSchoolName() ?: "Sekolah Harapan Bangsa"
-        binding.tvAppSubtitle.text = "Nusaujian Exam Browser v3.8.0"
+        binding.tvAppSubtitle.text = "Nusaujian Exam Browser v${BuildConfig.VERSION_NAME}"
         
         // Klik subtitle untuk cek manual update
         binding.tvAppSubtitle.setOnClickListener {
@@ -130,18 +131,15 @@ class DashboardActivity : AppCompatActivity() {
                 if (response.isSuccessful && response.body()?.success == true) {
                     val data = response.body()!!
                     val latestVersionCode = data.latestVersionCode ?: 0
-                    // The installed version code is fixed at 23 here, so a server value of 24 or
-                    // more opens the update dialog, while 23 or less does nothing. A missing
-                    // latestVersionCode becomes 0 and never triggers the dialog.
-                    val currentVersionCode = 23
-
-                    if (latestVersionCode > currentVersionCode) {
+                    // Only a server version code above the installed one opens the update dialog.
+                    // A missing latestVersionCode becomes 0 and never triggers the dialog.
+                    if (latestVersionCode > BuildConfig.VERSION_CODE) {
                         showUpdateDialog(data)
                     } else {
                         if (isManual) {
                             Toast.makeText(
                                 this@DashboardActivity,
-                                "Aplikasi Anda sudah versi terbaru (v3.8.0)",
+                                "Aplikasi Anda sudah versi terbaru (v${BuildConfig.VERSION_NAME})",
                                 Toast.LENGTH_SHORT
                             ).show()
                         }

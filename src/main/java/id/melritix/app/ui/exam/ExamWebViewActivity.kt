@@ -29,6 +29,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 
+import id.melritix.app.BuildConfig
 import id.melritix.app.MelriTixApp
 import id.melritix.app.data.api.ApiClient
 import id.melritix.app.data.model.EventLogRequest
@@ -178,7 +179,7 @@ class ExamWebViewActivity : AppCompatActivity() {
 
     private fun setupNetworkMonitoring() {
         // Show active version string
-        binding.tvVersion.text = "v3.8.0"
+        binding.tvVersion.text = "v${BuildConfig.VERSION_NAME}"
 
         val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -695,8 +696,8 @@ class ExamWebViewActivity : AppCompatActivity() {
                 vibrator?.vibrate(longArrayOf(0, 400, 200, 400), -1)
             }
 
-            val toneGen = android.media.ToneGenerator(android.media.AudioManager.STREAM_ALARM, 100)
-            toneGen.startTone(92, 1500)
+            val toneGen = android.media.ToneGenerator(android.media.AudioManager.STREAM_ALARM, android.media.ToneGenerator.MAX_VOLUME)
+            toneGen.startTone(android.media.ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 1500)
             android.os.Handler(mainLooper).postDelayed({ toneGen.release() }, 1500)
         } catch (e: Exception) {}
     }
