@@ -214,9 +214,7 @@ class DashboardActivity : AppCompatActivity() {
                 updateNetworkStatusUi(checkIsNetworkConnected())
             }
         } else {
-            @Suppress("DEPRECATION")
-            val isConn = checkIsNetworkConnected()
-            updateNetworkStatusUi(isConn)
+            updateNetworkStatusUi(checkIsNetworkConnected())
         }
     }
 

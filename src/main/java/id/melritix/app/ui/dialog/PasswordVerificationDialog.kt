@@ -66,7 +66,7 @@ class PasswordVerificationDialog : DialogFragment() {
 
     private fun verifyPassword(password: String) {
         // Every password, supervisors' included, is verified by the server
-        val deviceToken = (MelriTixApp.instance.preferenceManager.getDeviceToken()) ?: ""
+        val deviceToken = MelriTixApp.instance.preferenceManager.getDeviceToken() ?: ""
         showLoading(true)
 
         lifecycleScope.launch {

@@ -201,12 +201,10 @@ class ExamWebViewActivity : AppCompatActivity() {
                 cm?.registerDefaultNetworkCallback(callback)
             } catch (e: Exception) {
                 // Fallback when the callback cannot be registered
-                val isConnected = checkIsNetworkConnected()
-                updateNetworkStatusUi(isConnected)
+                updateNetworkStatusUi(checkIsNetworkConnected())
             }
         } else {
-            val isConnected = checkIsNetworkConnected()
-            updateNetworkStatusUi(isConnected)
+            updateNetworkStatusUi(checkIsNetworkConnected())
         }
     }
 
