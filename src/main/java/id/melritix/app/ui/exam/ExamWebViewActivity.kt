@@ -368,7 +368,7 @@ class ExamWebViewActivity : AppCompatActivity() {
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val url = request?.url?.toString() ?: return false
-                return checkDomainAllowed(url, view)
+                return shouldBlockUrl(url, view)
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -476,7 +476,7 @@ class ExamWebViewActivity : AppCompatActivity() {
      * Returns true to block the load (this is the value shouldOverrideUrlLoading hands back) and
      * false to let the WebView load it. An empty or missing allowlist allows every URL.
      */
-    private fun checkDomainAllowed(url: String, view: WebView?): Boolean {
+    private fun shouldBlockUrl(url: String, view: WebView?): Boolean {
         val allowed = shortcut?.allowedDomains ?: emptyList()
         if (allowed.isEmpty()) return false
 
