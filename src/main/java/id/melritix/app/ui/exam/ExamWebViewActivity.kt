@@ -283,7 +283,7 @@ class ExamWebViewActivity : AppCompatActivity() {
         val webView = binding.webView
         val settings = webView.settings
 
-        // 1. Core Performance & Compatibility Configurations
+        // Core Performance & Compatibility Configurations
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         settings.databaseEnabled = true
@@ -353,7 +353,7 @@ class ExamWebViewActivity : AppCompatActivity() {
             }
         }, "AndroidBridge")
 
-        // 2. Custom User-Agent handling
+        // Custom User-Agent handling
         val customUa = shortcut?.customUserAgent
         // The custom agent is used only when it is both enabled and non-blank. Otherwise the stock
         // agent is kept and a suffix is appended.
@@ -364,7 +364,7 @@ class ExamWebViewActivity : AppCompatActivity() {
             settings.userAgentString = "$defaultUa MelriTix/3.3 (Android; SecureBrowser)"
         }
 
-        // 3. WebViewClient for Domain Whitelisting & Scraping
+        // WebViewClient for Domain Whitelisting & Scraping
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val url = request?.url?.toString() ?: return false
@@ -452,7 +452,7 @@ class ExamWebViewActivity : AppCompatActivity() {
             }
         }
 
-        // 4. WebChromeClient for progress bar
+        // WebChromeClient for progress bar
         webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 // Any value below 100 shows the bar, and 100 hides it. Load errors and
