@@ -18,20 +18,20 @@ import java.util.Map;
  * it out of the callers' own bodies. Callers must check the device's API level before calling, or
  * the call fails at runtime on older devices.
  */
-public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
-    public static /* synthetic */ Drawable m(AppBarLayout appBarLayout) {
+public final class Trace$$ExternalSyntheticApiModelOutline0 {
+    public static Drawable getForeground(AppBarLayout appBarLayout) {
         return appBarLayout.getForeground();
     }
 
-    public static /* synthetic */ KeyGenParameterSpec.Builder m(String keystoreAlias, int purposes) {
+    public static KeyGenParameterSpec.Builder newKeyGenParameterSpecBuilder(String keystoreAlias, int purposes) {
         return new KeyGenParameterSpec.Builder(keystoreAlias, purposes);
     }
 
-    public static /* synthetic */ WindowInsets m(DrawerLayout drawerLayout) {
+    public static WindowInsets getRootWindowInsets(DrawerLayout drawerLayout) {
         return drawerLayout.getRootWindowInsets();
     }
 
-    public static /* synthetic */ AccessibilityNodeInfo.TouchDelegateInfo m(Map map) {
+    public static AccessibilityNodeInfo.TouchDelegateInfo newTouchDelegateInfo(Map map) {
         return new AccessibilityNodeInfo.TouchDelegateInfo(map);
     }
 
@@ -39,23 +39,19 @@ public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
      * The mime type array is stored as given, so later edits to it by the caller show up in the
      * editor info.
      */
-    public static /* synthetic */ void m(EditorInfo editorInfo, String[] contentMimeTypes) {
+    public static void setContentMimeTypes(EditorInfo editorInfo, String[] contentMimeTypes) {
         editorInfo.contentMimeTypes = contentMimeTypes;
     }
 
-    public static /* synthetic */ void m(AppBarLayout appBarLayout, boolean keyboardNavigationCluster) {
+    public static void setKeyboardNavigationCluster(AppBarLayout appBarLayout, boolean keyboardNavigationCluster) {
         appBarLayout.setKeyboardNavigationCluster(keyboardNavigationCluster);
     }
 
-    public static /* synthetic */ void m(BottomAppBar bottomAppBar, int color) {
+    public static void setOutlineAmbientShadowColor(BottomAppBar bottomAppBar, int color) {
         bottomAppBar.setOutlineAmbientShadowColor(color);
     }
 
-    /**
-     * The "$1" suffix only tells this spot-shadow setter apart from the ambient one, which has the
-     * same parameters.
-     */
-    public static /* synthetic */ void m$1(BottomAppBar bottomAppBar, int color) {
+    public static void setOutlineSpotShadowColor(BottomAppBar bottomAppBar, int color) {
         bottomAppBar.setOutlineSpotShadowColor(color);
     }
 }
